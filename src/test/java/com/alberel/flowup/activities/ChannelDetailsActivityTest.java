@@ -24,10 +24,8 @@ import com.alberel.flowup.R;
 import com.alberel.flowup.fcm.ApplicationLifecycleManager;
 import com.alberel.flowup.models.Channel;
 import com.alberel.flowup.utils.RipplePulseLayout;
-import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelDetailsActivityTest {
-
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     @Test
     public void appStartRegistersLifecycleManagerThatSeesActivitiesStartAndStop() {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alberel.flowup.models.Channel;
+import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +31,9 @@ import java.util.function.BooleanSupplier;
 final class Screens {
 
     private static final Random IDS = new Random();
+
+    /** How many requests the servers of {@link #serve} have answered. */
+    static final AtomicInteger served = new AtomicInteger();
 
     /** A channel with a new id, so that the app's server counts its plays from zero. */
     static Channel channel(String type) {
@@ -48,13 +53,19 @@ final class Screens {
         return channel;
     }
 
+    /** Opens the screen as the rest of the app does, with Picasso's provider started as Android would. */
     static <T extends Activity> ActivityController<T> open(Class<T> screen, Channel channel) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("key.CHANNEL_OBJ", channel);
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: replies and images arrive through it. */
@@ -78,6 +89,7 @@ final class Screens {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+            served.incrementAndGet();
         });
         server.start();
         return server;

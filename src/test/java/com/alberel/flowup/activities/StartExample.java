@@ -6,11 +6,9 @@ import android.widget.ImageView;
 import com.alberel.flowup.R;
 import com.alberel.flowup.models.Channel;
 import com.alberel.flowup.utils.RipplePulseLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,7 +22,6 @@ public class StartExample {
 
     @Test
     public void openChannelDetails() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Channel channel = new Channel();
         channel.channel_id = "7";
         channel.category_name = "News";
