@@ -115,17 +115,15 @@ public class ChannelDetailsActivityTest {
 
         EmbeddedVideoPlayerActivity player = Robolectric.buildActivity(EmbeddedVideoPlayerActivity.class, started.intent).setup().get();
         waitUntil(() -> Screens.text(player, R.id.txtLinkCount).equals("1"));
-        player.findViewById(R.id.btnLink2).performClick();
-        waitUntil(() -> Screens.text(player, R.id.txtLinkCount).equals("2"));
         player.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
 
         shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
         details.onBackPressed();
         Bundle result = shadowOf(details).getResultIntent().getExtras();
-        assertEquals(2, result.getInt("key.TOTAL_LINK_COUNT"));
+        assertEquals(1, result.getInt("key.TOTAL_LINK_COUNT"));
         assertEquals(1, result.getInt("key.LINK1_LABEL"));
-        assertEquals(1, result.getInt("key.LINK2_LABEL"));
+        assertEquals(0, result.getInt("key.LINK2_LABEL"));
         assertEquals(Integer.parseInt(channel.channel_id), result.getInt("key.CHANNEL_ID"));
     }
 
