@@ -1,6 +1,7 @@
 /*
  * Stand-in for giraffeplayer2 (not served by any registry): only what the app calls.
- * What a player is told about its video.
+ * What a player is told about its video: it keeps the title and the options; the display
+ * settings have nothing to act on, as the stand-in shows no video.
  */
 package tcking.github.com.giraffeplayer2;
 
@@ -10,11 +11,6 @@ import java.util.List;
 public class VideoInfo {
     private final List<Option> options = new ArrayList<>();
     private String title;
-    private int aspectRatio;
-    private int retryInterval;
-    private boolean fullScreenAnimation;
-    private boolean showTopBar;
-    private boolean portraitWhenFullScreen;
 
     public VideoInfo addOption(Option option) {
         options.add(option);
@@ -27,27 +23,22 @@ public class VideoInfo {
     }
 
     public VideoInfo setAspectRatio(int aspectRatio) {
-        this.aspectRatio = aspectRatio;
         return this;
     }
 
     public VideoInfo setRetryInterval(int retryInterval) {
-        this.retryInterval = retryInterval;
         return this;
     }
 
     public VideoInfo setFullScreenAnimation(boolean fullScreenAnimation) {
-        this.fullScreenAnimation = fullScreenAnimation;
         return this;
     }
 
     public VideoInfo setShowTopBar(boolean showTopBar) {
-        this.showTopBar = showTopBar;
         return this;
     }
 
     public VideoInfo setPortraitWhenFullScreen(boolean portraitWhenFullScreen) {
-        this.portraitWhenFullScreen = portraitWhenFullScreen;
         return this;
     }
 }
