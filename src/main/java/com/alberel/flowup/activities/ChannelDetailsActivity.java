@@ -477,5 +477,10 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         } catch (Exception e) {
             // animation may already be stopped or not started
         }
+        // Only the network chosen in InitializeAdsNetworks has its ads set; the AdMob
+        // interstitial has no destroy.
+        if (mAdView != null) mAdView.destroy();
+        if (mAdViewFacebook != null) mAdViewFacebook.destroy();
+        if (mInterstitialFacebook != null) mInterstitialFacebook.destroy();
     }
 }

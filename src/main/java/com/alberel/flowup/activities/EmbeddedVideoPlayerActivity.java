@@ -81,6 +81,9 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
             streamLinkPlaying = savedInstanceState.getString("playingLinkUrl");
             strLinkName = savedInstanceState.getString("playingLinkName");
             channelId = savedInstanceState.getInt("channelId");
+            bTotalCount = savedInstanceState.getInt("totalCount", -1);
+            bLink1Count = savedInstanceState.getInt("link1Count", -1);
+            bLink2Count = savedInstanceState.getInt("link2Count", -1);
         }
 
         mWebView = findViewById(R.id.embeddedWebView);
@@ -114,10 +117,11 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
         });
 
         final TextView lblLinkPlaying = findViewById(R.id.lblLinkPlaying);
-        lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), obj.link1_label));
+        lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow),
+                streamLinkPlaying.equalsIgnoreCase(streamLink1) ? obj.link1_label : obj.link2_label));
 
         txtLinkCount = findViewById(R.id.txtLinkCount);
-        txtLinkCount.setText(String.valueOf(obj.total_count));
+        txtLinkCount.setText(String.valueOf(bTotalCount != -1 ? bTotalCount : obj.total_count));
 
         TextView btnLink1 = findViewById(R.id.btnLink1);
         btnLink1.setText(link1_label);
@@ -158,9 +162,10 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
                 }
             }
         });
-        // This runs on every onCreate, including a recreation with saved state, and always reports
-        // link 1.
-        new UpdateLinkCount(getString(R.string.menu_link1)).execute();
+        // Only the first creation reports the play of link 1; a recreation keeps the saved counts.
+        if (savedInstanceState == null) {
+            new UpdateLinkCount(getString(R.string.menu_link1)).execute();
+        }
     }
 
     /**
@@ -321,6 +326,9 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
         outState.putInt("channelId", channelId);
         outState.putString("playingLinkUrl", streamLinkPlaying);
         outState.putString("playingLinkName", strLinkName);
+        outState.putInt("totalCount", bTotalCount);
+        outState.putInt("link1Count", bLink1Count);
+        outState.putInt("link2Count", bLink2Count);
         super.onSaveInstanceState(outState);
     }
 
@@ -338,6 +346,9 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
         super.onDestroy();
         if (mWebView != null) {
             mWebView.loadUrl("");
+        }
+        if (mInterstitialFacebook != null) {
+            mInterstitialFacebook.destroy();
         }
     }
 

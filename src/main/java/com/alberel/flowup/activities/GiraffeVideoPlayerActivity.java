@@ -109,11 +109,15 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // This runs after the intent defaults, so saved values for link, name and id replace them.
+        // This runs after the intent defaults, so saved values for link, name, id and counts
+        // replace them.
         if (savedInstanceState != null) {
             streamLinkPlaying = savedInstanceState.getString("playingLinkUrl");
             strLinkName = savedInstanceState.getString("playingLinkName");
             channelId = savedInstanceState.getInt("channelId");
+            bTotalCount = savedInstanceState.getInt("totalCount", -1);
+            bLink1Count = savedInstanceState.getInt("link1Count", -1);
+            bLink2Count = savedInstanceState.getInt("link2Count", -1);
         }
 
         shareGif = findViewById(R.id.shareGift);
@@ -126,10 +130,11 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         });
 
         final TextView lblLinkPlaying = (TextView) findViewById(R.id.lblLinkPlaying);
-        lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), obj.link1_label));
+        lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow),
+                streamLinkPlaying.equalsIgnoreCase(streamLink1) ? obj.link1_label : obj.link2_label));
 
         txtLinkCount = (TextView) findViewById(R.id.txtLinkCount);
-        txtLinkCount.setText(obj.total_count+"");
+        txtLinkCount.setText((bTotalCount != -1 ? bTotalCount : obj.total_count)+"");
 
         TextView btnLink1 = (TextView) findViewById(R.id.btnLink1);
         btnLink1.setText(link1Label);
@@ -191,8 +196,10 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
                 .setPortraitWhenFullScreen(true);
         videoView.getPlayer().start();
 
-        // The first playback is always counted against link 1.
-        new UpdateLinkCount(getString(R.string.menu_link1)).execute();
+        // The first playback is counted against link 1; a recreation keeps the saved counts.
+        if (savedInstanceState == null) {
+            new UpdateLinkCount(getString(R.string.menu_link1)).execute();
+        }
 
     }
 
@@ -407,6 +414,9 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         if(videoView.getPlayer().isPlaying()){
             videoView.getPlayer().pause();
         }
+        if (mInterstitialFacebook != null) {
+            mInterstitialFacebook.destroy();
+        }
     }
 
     @Override
@@ -444,6 +454,9 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         outState.putInt("channelId", channelId);
         outState.putString("playingLinkUrl", streamLinkPlaying);
         outState.putString("playingLinkName", strLinkName);
+        outState.putInt("totalCount", bTotalCount);
+        outState.putInt("link1Count", bLink1Count);
+        outState.putInt("link2Count", bLink2Count);
         super.onSaveInstanceState(outState);
     }
 

@@ -124,6 +124,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
             streamLinkPlaying = savedInstanceState.getString("playingLinkUrl");
             strLinkName = savedInstanceState.getString("playingLinkName");
             channelId = savedInstanceState.getInt("channelId");
+            bTotalCount = savedInstanceState.getInt("totalCount", -1);
+            bLink1Count = savedInstanceState.getInt("link1Count", -1);
+            bLink2Count = savedInstanceState.getInt("link2Count", -1);
         }
 
         youTubeView = (YouTubePlayerView) findViewById(R.id.youtubeView);
@@ -133,11 +136,12 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
         final TextView lblLinkPlaying = (TextView) findViewById(R.id.lblLinkPlaying);
 
-        // The screen opens on link 1, matching streamLinkPlaying above.
-        lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), channel.link1_label));
+        // The label names the link in streamLinkPlaying above.
+        lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow),
+                streamLinkPlaying.equalsIgnoreCase(streamLink1) ? channel.link1_label : channel.link2_label));
 
         txtLinkCount = (TextView) findViewById(R.id.txtLinkCount);
-        txtLinkCount.setText(String.valueOf(channel.total_count));
+        txtLinkCount.setText(String.valueOf(bTotalCount != -1 ? bTotalCount : channel.total_count));
 
         TextView btnLink1 = (TextView) findViewById(R.id.btnLink1);
         btnLink1.setText(link1_label);
@@ -212,9 +216,11 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
         });
 
 
-        // Counts a view of link 1 on every onCreate, including when the activity is recreated.
-        final UpdateLinkCount updateLinkCountTask = new UpdateLinkCount(getString(R.string.menu_link1));
-        updateLinkCountTask.execute();
+        // Counts a view of link 1 on the first onCreate; a recreation keeps the saved counts.
+        if (savedInstanceState == null) {
+            final UpdateLinkCount updateLinkCountTask = new UpdateLinkCount(getString(R.string.menu_link1));
+            updateLinkCountTask.execute();
+        }
 
     }
 
@@ -376,7 +382,18 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
         outState.putInt("channelId", this.channelId);
         outState.putString("playingLinkUrl", streamLinkPlaying);
         outState.putString("playingLinkName", strLinkName);
+        outState.putInt("totalCount", bTotalCount);
+        outState.putInt("link1Count", bLink1Count);
+        outState.putInt("link2Count", bLink2Count);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mInterstitialFacebook != null) {
+            mInterstitialFacebook.destroy();
+        }
     }
 
     @Override

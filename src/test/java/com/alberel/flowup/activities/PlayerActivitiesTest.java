@@ -150,14 +150,25 @@ public class PlayerActivitiesTest {
     }
 
     @Test
-    public void recreatedPlayersKeepThePlayingLinkAndTheChannelId() {
+    public void recreatedPlayersKeepThePlayingLinkTheChannelIdAndTheCountsWithoutCountingAgain() throws Exception {
         for (Class<? extends Activity> screen : PLAYERS) {
             Channel channel = channel("Web");
             ActivityController<? extends Activity> controller = open(screen, channel);
+            waitUntil(() -> text(controller.get(), R.id.txtLinkCount).equals("1"));
             controller.get().findViewById(R.id.btnLink2).performClick();
+            waitUntil(() -> text(controller.get(), R.id.txtLinkCount).equals("2"));
             Activity recreated = controller.recreate().get();
             assertEquals(channel.channel_url_two, ReflectionHelpers.getField(recreated, "streamLinkPlaying"));
             assertEquals(Integer.parseInt(channel.channel_id), (int) ReflectionHelpers.getField(recreated, "channelId"));
+            assertEquals("Playing right now: Backup", text(recreated, R.id.lblLinkPlaying));
+            assertEquals("2", text(recreated, R.id.txtLinkCount));
+
+            recreated.findViewById(R.id.btnLink1).performClick();
+            waitUntil(() -> text(recreated, R.id.txtLinkCount).equals("3"));
+            Thread.sleep(300);
+            Screens.idle();
+            recreated.onBackPressed();
+            assertEquals(2, shadowOf(recreated).getResultIntent().getIntExtra("key.LINK1_LABEL", -1));
         }
     }
 
