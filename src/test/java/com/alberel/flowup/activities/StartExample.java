@@ -22,16 +22,8 @@ public class StartExample {
 
     @Test
     public void openChannelDetails() throws Exception {
-        Channel channel = new Channel();
-        channel.channel_id = "7";
-        channel.category_name = "News";
-        channel.channel_name = "Channel Seven";
-        channel.channel_type = "Web";
+        Channel channel = Screens.channel("Web");
         channel.channel_image = new File("src/test/resources/channel.png").toURI().toString();
-        channel.channel_url = "https://example.org/seven/1";
-        channel.channel_url_two = "https://example.org/seven/2";
-        channel.link1_label = "Main";
-        channel.link2_label = "Backup";
 
         ChannelDetailsActivity activity = Screens.open(ChannelDetailsActivity.class, channel).get();
         ImageView image = activity.findViewById(R.id.imgChannel);
