@@ -133,15 +133,15 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             bTotalCount = obj.total_count;
         }
 
-        imgChannel = (ImageView) findViewById(R.id.imgChannel);
-        txtChannelName = (TextView) findViewById(R.id.txtChannelName);
-        shareGif = (Button) findViewById(R.id.shareGift);
-        back = (ImageView) findViewById(R.id.back);
+        imgChannel = findViewById(R.id.imgChannel);
+        txtChannelName = findViewById(R.id.txtChannelName);
+        shareGif = findViewById(R.id.shareGift);
+        back = findViewById(R.id.back);
 
         // initContent reads obj and the views found just above, so it must stay after both.
         initContent();
 
-        ripplePulse = (RipplePulseLayout) findViewById(R.id.ripplePulse);
+        ripplePulse = findViewById(R.id.ripplePulse);
         ripplePulse.startRippleAnimation();
 
         shareGif.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         //initialize ads
         MobileAds.initialize(this);
 
-        Banner_view = (RelativeLayout) findViewById(R.id.adView);
+        Banner_view = findViewById(R.id.adView);
 
         mAdView = new AdView(getApplicationContext());
         // SMART_BANNER sizes the banner to the screen width; the Facebook banner below uses a
@@ -261,7 +261,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         AudienceNetworkAds.initialize(this);
 
 
-        Banner_view = (RelativeLayout) findViewById(R.id.adView);
+        Banner_view = findViewById(R.id.adView);
 
         mAdViewFacebook = new com.facebook.ads.AdView(this, Config.Banner_Facebook, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 

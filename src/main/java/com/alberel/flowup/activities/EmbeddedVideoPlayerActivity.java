@@ -99,7 +99,7 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
         if (Build.VERSION.SDK_INT >= 17) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
-        shareGif = (Button)findViewById(R.id.shareGift);
+        shareGif = findViewById(R.id.shareGift);
         shareGif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

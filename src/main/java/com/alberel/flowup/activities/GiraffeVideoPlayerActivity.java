@@ -91,7 +91,7 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         // already in place when playback starts.
         PlayerManager.getInstance().getDefaultVideoInfo().addOption(Option.create(1, "multiple_requests", 1L));
 
-        videoView = (VideoView) findViewById(R.id.exoplayer);
+        videoView = findViewById(R.id.exoplayer);
         Intent i = getIntent();
         // The channel extra is required; without it the first field read below throws.
         obj = (Channel) i.getSerializableExtra("key.CHANNEL_OBJ");
@@ -129,14 +129,14 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
             }
         });
 
-        final TextView lblLinkPlaying = (TextView) findViewById(R.id.lblLinkPlaying);
+        final TextView lblLinkPlaying = findViewById(R.id.lblLinkPlaying);
         lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow),
                 streamLinkPlaying.equalsIgnoreCase(streamLink1) ? obj.link1_label : obj.link2_label));
 
-        txtLinkCount = (TextView) findViewById(R.id.txtLinkCount);
+        txtLinkCount = findViewById(R.id.txtLinkCount);
         txtLinkCount.setText((bTotalCount != -1 ? bTotalCount : obj.total_count)+"");
 
-        TextView btnLink1 = (TextView) findViewById(R.id.btnLink1);
+        TextView btnLink1 = findViewById(R.id.btnLink1);
         btnLink1.setText(link1Label);
         btnLink1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
             }
         });
 
-        TextView btnLink2 = (TextView) findViewById(R.id.btnLink2);
+        TextView btnLink2 = findViewById(R.id.btnLink2);
         btnLink2.setText(link2Label);
 
         btnLink2.setOnClickListener(new View.OnClickListener() {

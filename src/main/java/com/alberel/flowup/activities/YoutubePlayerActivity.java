@@ -129,21 +129,21 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
             bLink2Count = savedInstanceState.getInt("link2Count", -1);
         }
 
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtubeView);
+        youTubeView = findViewById(R.id.youtubeView);
         youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
         playerStateChangeListener = new MyPlayerStateChangeListener();
 
 
-        final TextView lblLinkPlaying = (TextView) findViewById(R.id.lblLinkPlaying);
+        final TextView lblLinkPlaying = findViewById(R.id.lblLinkPlaying);
 
         // The label names the link in streamLinkPlaying above.
         lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow),
                 streamLinkPlaying.equalsIgnoreCase(streamLink1) ? channel.link1_label : channel.link2_label));
 
-        txtLinkCount = (TextView) findViewById(R.id.txtLinkCount);
+        txtLinkCount = findViewById(R.id.txtLinkCount);
         txtLinkCount.setText(String.valueOf(bTotalCount != -1 ? bTotalCount : channel.total_count));
 
-        TextView btnLink1 = (TextView) findViewById(R.id.btnLink1);
+        TextView btnLink1 = findViewById(R.id.btnLink1);
         btnLink1.setText(link1_label);
 
 
@@ -177,7 +177,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
             }
         });
 
-        TextView btnLink2 = (TextView) findViewById(R.id.btnLink2);
+        TextView btnLink2 = findViewById(R.id.btnLink2);
         btnLink2.setText(link2_label);
 
         btnLink2.setOnClickListener(new OnClickListener() {
@@ -207,7 +207,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
         });
 
-        shareGif = (Button) findViewById(R.id.shareGift);
+        shareGif = findViewById(R.id.shareGift);
         shareGif.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
