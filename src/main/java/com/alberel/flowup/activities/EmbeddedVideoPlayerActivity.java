@@ -96,7 +96,7 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
         mWebView.getSettings().setSupportMultipleWindows(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         shareGif = findViewById(R.id.shareGift);
