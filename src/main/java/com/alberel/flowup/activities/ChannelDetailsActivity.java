@@ -79,7 +79,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
     private ImageView back;
     private FloatingActionButton floatingActionButton;
     private DatabaseHelper databaseHandler;
-    private Channel obj;
+    private Channel channel;
     private Activity mActivity;
     /**
      * -1 marks "no counts known". onBackPressed returns a result only when this has been replaced,
@@ -112,25 +112,25 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // The caller must put a Channel under "key.CHANNEL_OBJ". Every field read below
-            // dereferences obj.
-            obj = (Channel) intent.getSerializableExtra("key.CHANNEL_OBJ");
+            // dereferences channel.
+            channel = (Channel) intent.getSerializableExtra("key.CHANNEL_OBJ");
 
-            strCategory = obj.category_name;
-            strId = obj.channel_id;
+            strCategory = channel.category_name;
+            strId = channel.channel_id;
             // channel_id must be a decimal integer string. Otherwise parseInt throws and onCreate
             // does not complete. The parsed value is returned as key.CHANNEL_ID.
             channelId = Integer.parseInt(strId);
-            strChannelName = obj.channel_name;
-            strChannelType = obj.channel_type;
-            strChannelVideoId = obj.channel_video_id;
-            strChannelDescription = obj.channel_description;
-            strImage = obj.channel_image;
-            strChannelUrl = obj.channel_url;
-            strChannelUrlTwo = obj.channel_url_two;
-            strTotalLinkCount = String.valueOf(obj.total_count);
-            bLink1Count = obj.link1_count;
-            bLink2Count = obj.link2_count;
-            bTotalCount = obj.total_count;
+            strChannelName = channel.channel_name;
+            strChannelType = channel.channel_type;
+            strChannelVideoId = channel.channel_video_id;
+            strChannelDescription = channel.channel_description;
+            strImage = channel.channel_image;
+            strChannelUrl = channel.channel_url;
+            strChannelUrlTwo = channel.channel_url_two;
+            strTotalLinkCount = String.valueOf(channel.total_count);
+            bLink1Count = channel.link1_count;
+            bLink2Count = channel.link2_count;
+            bTotalCount = channel.total_count;
         }
 
         imgChannel = findViewById(R.id.imgChannel);
@@ -138,7 +138,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         shareGif = findViewById(R.id.shareGift);
         back = findViewById(R.id.back);
 
-        // initContent reads obj and the views found just above, so it must stay after both.
+        // initContent reads channel and the views found just above, so it must stay after both.
         initContent();
 
         ripplePulse = findViewById(R.id.ripplePulse);
@@ -355,7 +355,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             //Use For TextView Details
             txtChannelName.setText(strCategory + " / " + strChannelName);
             // Display image
-            Utils.setChannelImageView(mActivity, obj, imgChannel);
+            Utils.setChannelImageView(mActivity, channel, imgChannel);
             imgChannel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -364,16 +364,16 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                         Intent intent;
                         // The comparison ignores case. Any type other than Streaming or YouTube
                         // opens the embedded player.
-                        if (obj.channel_type.equalsIgnoreCase("Streaming")) {
+                        if (channel.channel_type.equalsIgnoreCase("Streaming")) {
                             intent = new Intent(mActivity, GiraffeVideoPlayerActivity.class);
-                        } else if (obj.channel_type.equalsIgnoreCase("YouTube")) {
+                        } else if (channel.channel_type.equalsIgnoreCase("YouTube")) {
                             intent = new Intent(mActivity, YoutubePlayerActivity.class);
                         } else {
                             intent = new Intent(mActivity, EmbeddedVideoPlayerActivity.class);
                         }
 
 
-                        intent.putExtra("key.CHANNEL_OBJ", obj);
+                        intent.putExtra("key.CHANNEL_OBJ", channel);
 
                         // Request code 1 ties the returned counts to onActivityResult. The
                         // interstitial is shown after the player starts.

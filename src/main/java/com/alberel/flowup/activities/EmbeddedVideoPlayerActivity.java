@@ -45,7 +45,7 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
     private WebView mWebView;
     private ProgressBar progressBar;
     private String streamLinkPlaying, streamLink1, streamLink2, strLinkName;
-    private Channel obj;
+    private Channel channel;
     private int channelId;
     private TextView txtLinkCount;
     /**
@@ -61,17 +61,17 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_embedded_player);
-        // Every later line dereferences obj, so callers must put a Channel under
+        // Every later line dereferences channel, so callers must put a Channel under
         // "key.CHANNEL_OBJ"; its channel_id must also parse as an int.
-        obj = (Channel) getIntent().getSerializableExtra("key.CHANNEL_OBJ");
+        channel = (Channel) getIntent().getSerializableExtra("key.CHANNEL_OBJ");
 
         InitializeAdsNetworks();
 
-        streamLink1 = obj.channel_url;
-        streamLink2 = obj.channel_url_two;
-        String link1_label = obj.link1_label;
-        String link2_label = obj.link2_label;
-        channelId = Integer.parseInt(obj.channel_id);
+        streamLink1 = channel.channel_url;
+        streamLink2 = channel.channel_url_two;
+        String link1_label = channel.link1_label;
+        String link2_label = channel.link2_label;
+        channelId = Integer.parseInt(channel.channel_id);
 
         streamLinkPlaying = streamLink1;
 
@@ -118,10 +118,10 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
 
         final TextView lblLinkPlaying = findViewById(R.id.lblLinkPlaying);
         lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow),
-                streamLinkPlaying.equalsIgnoreCase(streamLink1) ? obj.link1_label : obj.link2_label));
+                streamLinkPlaying.equalsIgnoreCase(streamLink1) ? channel.link1_label : channel.link2_label));
 
         txtLinkCount = findViewById(R.id.txtLinkCount);
-        txtLinkCount.setText(String.valueOf(bTotalCount != -1 ? bTotalCount : obj.total_count));
+        txtLinkCount.setText(String.valueOf(bTotalCount != -1 ? bTotalCount : channel.total_count));
 
         TextView btnLink1 = findViewById(R.id.btnLink1);
         btnLink1.setText(link1_label);
@@ -136,7 +136,7 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
                 if (streamLinkPlaying.equalsIgnoreCase(streamLink1)) {
                     Toast.makeText(mActivity, R.string.strLinkAlreadyPlaying, Toast.LENGTH_SHORT).show();
                 } else {
-                    lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), obj.link1_label));
+                    lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), channel.link1_label));
                     streamLinkPlaying = streamLink1;
                     new UpdateLinkCount(getString(R.string.menu_link1)).execute();
                     mWebView.loadUrl(streamLinkPlaying);
@@ -155,7 +155,7 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
                 if (streamLinkPlaying.equalsIgnoreCase(streamLink2)) {
                     Toast.makeText(mActivity, R.string.strLinkAlreadyPlaying, Toast.LENGTH_SHORT).show();
                 } else {
-                    lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), obj.link2_label));
+                    lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), channel.link2_label));
                     streamLinkPlaying = streamLink2;
                     new UpdateLinkCount(getString(R.string.menu_link2)).execute();
                     mWebView.loadUrl(streamLinkPlaying);

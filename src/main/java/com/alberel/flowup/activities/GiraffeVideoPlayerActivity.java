@@ -52,7 +52,7 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
     private String streamLinkPlaying;
     private String strLinkName;
     private int channelId;
-    private Channel obj;
+    private Channel channel;
     private VideoView videoView;
     private TextView txtLinkCount;
     private Button shareGif;
@@ -94,16 +94,16 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         videoView = findViewById(R.id.exoplayer);
         Intent i = getIntent();
         // The channel extra is required; without it the first field read below throws.
-        obj = (Channel) i.getSerializableExtra("key.CHANNEL_OBJ");
+        channel = (Channel) i.getSerializableExtra("key.CHANNEL_OBJ");
 
         InitializeAdsNetworks();
 
-        streamLink1 = obj.channel_url;
-        streamLink2 = obj.channel_url_two;
-        String link1Label = obj.link1_label;
-        String link2Label = obj.link2_label;
+        streamLink1 = channel.channel_url;
+        streamLink2 = channel.channel_url_two;
+        String link1Label = channel.link1_label;
+        String link2Label = channel.link2_label;
         // channel_id must be a decimal int string, or parseInt throws and onCreate stops here.
-        channelId = Integer.parseInt(obj.channel_id);
+        channelId = Integer.parseInt(channel.channel_id);
 
         streamLinkPlaying = streamLink1;
 
@@ -131,10 +131,10 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
 
         final TextView lblLinkPlaying = findViewById(R.id.lblLinkPlaying);
         lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow),
-                streamLinkPlaying.equalsIgnoreCase(streamLink1) ? obj.link1_label : obj.link2_label));
+                streamLinkPlaying.equalsIgnoreCase(streamLink1) ? channel.link1_label : channel.link2_label));
 
         txtLinkCount = findViewById(R.id.txtLinkCount);
-        txtLinkCount.setText((bTotalCount != -1 ? bTotalCount : obj.total_count)+"");
+        txtLinkCount.setText((bTotalCount != -1 ? bTotalCount : channel.total_count)+"");
 
         TextView btnLink1 = findViewById(R.id.btnLink1);
         btnLink1.setText(link1Label);
@@ -149,7 +149,7 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
                 if (streamLinkPlaying.equalsIgnoreCase(streamLink1)) {
                     Toast.makeText(GiraffeVideoPlayerActivity.this, R.string.strLinkAlreadyPlaying, Toast.LENGTH_SHORT).show();
                 } else {
-                    lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), obj.link1_label));
+                    lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), channel.link1_label));
                     streamLinkPlaying = streamLink1;
                     // A count update is sent only when the link actually changes.
                     new UpdateLinkCount(getString(R.string.menu_link1)).execute();
@@ -170,7 +170,7 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
                 if (streamLinkPlaying.equalsIgnoreCase(streamLink2)) {
                     Toast.makeText(GiraffeVideoPlayerActivity.this, R.string.strLinkAlreadyPlaying, Toast.LENGTH_SHORT).show();
                 } else {
-                    lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), obj.link2_label));
+                    lblLinkPlaying.setText(String.format(getString(R.string.strPlayingRightNow), channel.link2_label));
                     streamLinkPlaying = streamLink2;
                     new UpdateLinkCount(getString(R.string.menu_link2)).execute();
                     videoView.setVideoPath(streamLinkPlaying).getPlayer().start();
@@ -182,14 +182,14 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
 
         // Each header line ends in CRLF, for example "user-agent: X\r\n". The option is added only
         // when the channel has its own user agent.
-        if (!Utils.isEmpty(obj.channel_user_agent)) {
-            String userAgent = obj.channel_user_agent;
+        if (!Utils.isEmpty(channel.channel_user_agent)) {
+            String userAgent = channel.channel_user_agent;
             videoView.getVideoInfo().addOption(Option.create(1, "headers", "Connection: keep-alive\r\nuser-agent: " + userAgent + "\r\n"));
         }
 
         videoView.getVideoInfo()
                 .setAspectRatio(0)
-                .setTitle(obj.channel_name)
+                .setTitle(channel.channel_name)
                 .setRetryInterval(15)
                 .setFullScreenAnimation(true)
                 .setShowTopBar(true)
@@ -359,8 +359,8 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         private final String strLinkName;
         private Call<CallbackUser> callbackCall;
 
-        public UpdateLinkCount(String link1Count) {
-            strLinkName = link1Count;
+        public UpdateLinkCount(String linkName) {
+            strLinkName = linkName;
         }
 
         @Override

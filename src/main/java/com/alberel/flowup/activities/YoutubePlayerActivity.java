@@ -489,14 +489,14 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
         @Override
         protected Void doInBackground(final Void... params) {
             try {
-                ApiInterface mApiInterface = RestAdapter.createAPI();
+                ApiInterface apiInterface = RestAdapter.createAPI();
                 // Any name other than the link 1 menu string counts toward link 2.
                 if (strLinkName
                         .equalsIgnoreCase(getString(R.string.menu_link1))) {
-                    callbackCall = mApiInterface
+                    callbackCall = apiInterface
                             .updateLink1Count(channelId);
                 } else {
-                    callbackCall = mApiInterface
+                    callbackCall = apiInterface
                             .updateLink2Count(channelId);
 
                 }
