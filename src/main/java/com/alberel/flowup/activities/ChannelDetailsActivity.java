@@ -200,10 +200,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
         Banner_view.addView(mAdView);
 
-        AdRequest adRequest2 = new AdRequest.Builder()
-                .build();
-
-        mAdView.loadAd(adRequest2);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         mAdView.setAdListener(new AdListener() {
 
@@ -225,9 +222,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(Config.Interstitial_AdMob);
 
 
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -245,10 +240,8 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                AdRequest adRequest = new AdRequest.Builder()
-                        .build();
                 // This reloads after each close so the next showInterstitial has an ad ready.
-                mInterstitialAd.loadAd(adRequest);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 Log.d("motya", "Interstitial AdMob onAdClosed");
 
             }

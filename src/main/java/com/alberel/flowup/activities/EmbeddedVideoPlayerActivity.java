@@ -69,8 +69,6 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
 
         streamLink1 = channel.channel_url;
         streamLink2 = channel.channel_url_two;
-        String link1_label = channel.link1_label;
-        String link2_label = channel.link2_label;
         channelId = Integer.parseInt(channel.channel_id);
 
         streamLinkPlaying = streamLink1;
@@ -124,7 +122,7 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
         txtLinkCount.setText(String.valueOf(bTotalCount != -1 ? bTotalCount : channel.total_count));
 
         TextView btnLink1 = findViewById(R.id.btnLink1);
-        btnLink1.setText(link1_label);
+        btnLink1.setText(channel.link1_label);
         btnLink1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +143,7 @@ public class EmbeddedVideoPlayerActivity extends BaseAppActivity {
         });
 
         TextView btnLink2 = findViewById(R.id.btnLink2);
-        btnLink2.setText(link2_label);
+        btnLink2.setText(channel.link2_label);
         btnLink2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,16 +92,13 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         PlayerManager.getInstance().getDefaultVideoInfo().addOption(Option.create(1, "multiple_requests", 1L));
 
         videoView = findViewById(R.id.exoplayer);
-        Intent i = getIntent();
         // The channel extra is required; without it the first field read below throws.
-        channel = (Channel) i.getSerializableExtra("key.CHANNEL_OBJ");
+        channel = (Channel) getIntent().getSerializableExtra("key.CHANNEL_OBJ");
 
         InitializeAdsNetworks();
 
         streamLink1 = channel.channel_url;
         streamLink2 = channel.channel_url_two;
-        String link1Label = channel.link1_label;
-        String link2Label = channel.link2_label;
         // channel_id must be a decimal int string, or parseInt throws and onCreate stops here.
         channelId = Integer.parseInt(channel.channel_id);
 
@@ -137,7 +134,7 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         txtLinkCount.setText((bTotalCount != -1 ? bTotalCount : channel.total_count)+"");
 
         TextView btnLink1 = findViewById(R.id.btnLink1);
-        btnLink1.setText(link1Label);
+        btnLink1.setText(channel.link1_label);
         btnLink1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +156,7 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         });
 
         TextView btnLink2 = findViewById(R.id.btnLink2);
-        btnLink2.setText(link2Label);
+        btnLink2.setText(channel.link2_label);
 
         btnLink2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,8 +180,7 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
         // Each header line ends in CRLF, for example "user-agent: X\r\n". The option is added only
         // when the channel has its own user agent.
         if (!Utils.isEmpty(channel.channel_user_agent)) {
-            String userAgent = channel.channel_user_agent;
-            videoView.getVideoInfo().addOption(Option.create(1, "headers", "Connection: keep-alive\r\nuser-agent: " + userAgent + "\r\n"));
+            videoView.getVideoInfo().addOption(Option.create(1, "headers", "Connection: keep-alive\r\nuser-agent: " + channel.channel_user_agent + "\r\n"));
         }
 
         videoView.getVideoInfo()

@@ -110,9 +110,6 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
         streamLink1 = channel.channel_url;
         streamLink2 = channel.channel_url_two;
 
-        final String link1_label = channel.link1_label;
-        final String link2_label = channel.link2_label;
-
         // The intent must carry a Channel under "key.CHANNEL_OBJ" whose channel_id is numeric
         // text; otherwise this throws and the screen never opens.
         channelId = Integer.parseInt(channel.channel_id);
@@ -144,7 +141,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
         txtLinkCount.setText(String.valueOf(bTotalCount != -1 ? bTotalCount : channel.total_count));
 
         TextView btnLink1 = findViewById(R.id.btnLink1);
-        btnLink1.setText(link1_label);
+        btnLink1.setText(channel.link1_label);
 
 
 
@@ -178,7 +175,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
         });
 
         TextView btnLink2 = findViewById(R.id.btnLink2);
-        btnLink2.setText(link2_label);
+        btnLink2.setText(channel.link2_label);
 
         btnLink2.setOnClickListener(new OnClickListener() {
             @Override
@@ -218,8 +215,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
         // Counts a view of link 1 on the first onCreate; a recreation keeps the saved counts.
         if (savedInstanceState == null) {
-            final UpdateLinkCount updateLinkCountTask = new UpdateLinkCount(getString(R.string.menu_link1));
-            updateLinkCountTask.execute();
+            new UpdateLinkCount(getString(R.string.menu_link1)).execute();
         }
 
     }
