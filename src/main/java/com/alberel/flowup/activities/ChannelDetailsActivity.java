@@ -263,24 +263,24 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
         mAdViewFacebook.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Ad failed to load.
                 Log.d("motya", "Banner Facebook on Failed Loaded");
             }
 
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ad is loaded and ready to be displayed
                 Log.d("motya", "Banner Facebook on Loaded");
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Ad clicked callback
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Ad impression logged callback
             }
         });

@@ -310,7 +310,7 @@ public class GiraffeVideoPlayerActivity extends BaseAppActivity {
     }
 
     private void ShareApplication() {
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT,
                 getString(R.string.name_app) + " : " + getString(R.string.fun_tv) + "\n\n"
